@@ -1,0 +1,56 @@
+package com.torritro.khartoum_night.web_services;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+public final class CheckEmail extends AsyncTask {
+
+    StringBuilder result;
+
+    public CheckEmail(StringBuilder result){
+        this.result = result;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return doInBackground((String[]) params);
+    }
+
+    private String doInBackground(String... params) {
+
+        try{
+
+            String u = "http://tickets.example/ws/check_email.php?un=" + URLEncoder.encode(String.valueOf(params[0]), "UTF-8");
+            URL url= new URL (u);
+
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.setDoOutput(true);
+
+            InputStream inputStream=httpURLConnection.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            String line;
+
+            line = reader.readLine();
+
+            result.append(line);
+
+            reader.close();
+            httpURLConnection.disconnect();
+
+            return result.toString();
+
+
+        }catch(Exception e) {
+            return result.toString();
+        }
+    }
+
+}
