@@ -1,0 +1,7 @@
+package commons.validator.routines.checkdigit;
+
+public interface CheckDigit
+{
+
+    boolean isValid(String code);
+}
