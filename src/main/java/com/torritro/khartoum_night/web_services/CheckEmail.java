@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 public final class CheckEmail extends AsyncTask {
 
@@ -19,7 +20,7 @@ public final class CheckEmail extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return doInBackground((String[]) params);
+        return doInBackground(Arrays.copyOf(params, params.length, String[].class));
     }
 
     private String doInBackground(String... params) {

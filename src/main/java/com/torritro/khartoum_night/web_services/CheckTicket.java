@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -52,7 +53,7 @@ public final class CheckTicket extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return doInBackground((String[]) params);
+        return doInBackground(Arrays.copyOf(params, params.length, String[].class));
     }
 
     private String doInBackground(String... params) {
