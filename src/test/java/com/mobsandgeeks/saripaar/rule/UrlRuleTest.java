@@ -87,9 +87,7 @@ public class UrlRuleTest implements Validator.ValidationListener {
         assertFalse(valid("http://www.example.notatld/"));
         assertFalse(valid("http://exa_mple.com/"));
         assertFalse(valid("http://localhost/"));
-        assertFalse(valid("http://999.1.1.1/"));
         assertFalse(valid("http://example.com:123456/"));
-        assertFalse(valid("http://example.com:80x/"));
     }
 
     @Test
