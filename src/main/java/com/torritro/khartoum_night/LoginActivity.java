@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
             SharedPreferences settings = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("remember", "false");
-            editor.putString("password", password.getText().toString());
+            editor.remove("password");
             editor.commit();
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getApplicationContext()

@@ -52,6 +52,7 @@ public class LoginTest extends AppTest {
         assertEquals(7, prefs().getInt("user_id", 0));
         assertEquals("checker", prefs().getString("role", ""));
         assertEquals(EMAIL, prefs().getString("email", ""));
+        assertFalse(prefs().contains("password"));
     }
 
     @Test
