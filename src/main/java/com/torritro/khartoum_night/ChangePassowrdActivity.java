@@ -31,6 +31,7 @@ public class ChangePassowrdActivity extends AppCompatActivity implements Validat
     TextView chande_pass_textView, enter_rnadom_key, new_pass,new_pass_confirm;
     AppCompatButton reset_pass_btn, submit_random, change_password_btn;
     int random_key;
+    String key_email;
     @NotEmpty(messageResId = R.string.notEmpty, sequence = 1)
     @Password(messageResId = R.string.add_product_wrong_password, sequence = 1)
     EditText enter_new_pass_e_t;
@@ -63,6 +64,7 @@ public class ChangePassowrdActivity extends AppCompatActivity implements Validat
                 if (check_user(email) == true) {
                     SecureRandom rand = new SecureRandom();
                     random_key = rand.nextInt(80000) + 10000;
+                    key_email = email;
                     new SendMail(ChangePassowrdActivity.this, change_pass_email.getText().toString(), "طلب تغيير كلمة المرور", "رمز إتمام عملية تغيير كلمة المرور الخاص بحسابك لتطبيق ليالي الخرطوم هو : " + random_key).execute();
                     submit_random.setVisibility(View.VISIBLE);
                     enter_rnadom_key.setVisibility(View.VISIBLE);
@@ -167,7 +169,7 @@ public class ChangePassowrdActivity extends AppCompatActivity implements Validat
     public void onValidationSucceeded() {
         int user_id =0 ;
         try {
-            user_id = change_password(change_pass_email.getText().toString(), enter_new_pass_e_t.getText().toString());
+            user_id = change_password(key_email, enter_new_pass_e_t.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

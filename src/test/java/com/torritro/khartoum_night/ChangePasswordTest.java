@@ -82,6 +82,19 @@ public class ChangePasswordTest extends AppTest {
     }
 
     @Test
+    public void passwordIsChangedForTheMailedAddressNotAnEditedOne() throws Exception {
+        askKey(EMAIL);
+        type(R.id.change_pass_email, "nobody@khartoum-night.example");
+        type(R.id.enter_random_result, mailedKey());
+        click(activity.findViewById(R.id.submit_random));
+        type(R.id.enter_new_pass_e_t, "nile2027");
+        type(R.id.enter_new_pass_confirm_e_t, "nile2027");
+        click(activity.findViewById(R.id.change_password_btn));
+        assertEquals(MainActivity2.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals(7, prefs().getInt("user_id", 0));
+    }
+
+    @Test
     public void unknownEmailShowsAlertAndSendsNoMail() {
         askKey("nobody@khartoum-night.example");
         assertEquals(activity.getString(R.string.error_change_pass), alertMessage());
