@@ -103,7 +103,7 @@ public class ChangePassowrdActivity extends AppCompatActivity implements Validat
                     AlertDialog alertDialog = new AlertDialog.Builder(ChangePassowrdActivity.this).create();
                     alertDialog.setTitle("رمز تأكيد خاطئ");
                     alertDialog.setMessage(getResources().getString(R.string.error_change_pass_random));
-                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -130,7 +130,7 @@ public class ChangePassowrdActivity extends AppCompatActivity implements Validat
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        if (res.toString().equalsIgnoreCase("false")) {
+        if (res.length() == 0 || res.toString().equalsIgnoreCase("false")) {
             return false;
         } else
             return true;
