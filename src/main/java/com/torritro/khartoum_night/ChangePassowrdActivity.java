@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChangePassowrdActivity extends AppCompatActivity implements Validator.ValidationListener {
-    TextView chande_pass_textView, enter_rnadom_key, new_pass,new_pass_confirm;
+    TextView change_pass_textView, enter_rnadom_key, new_pass,new_pass_confirm;
     AppCompatButton reset_pass_btn, submit_random, change_password_btn;
     int random_key;
     String key_email;
@@ -44,7 +44,7 @@ public class ChangePassowrdActivity extends AppCompatActivity implements Validat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        chande_pass_textView = (TextView) findViewById(R.id.change_pass_textView);
+        change_pass_textView = (TextView) findViewById(R.id.change_pass_textView);
         enter_rnadom_key = (TextView) findViewById(R.id.enter_rnadom_key);
         new_pass = (TextView) findViewById(R.id.new_pass);
         new_pass_confirm = (TextView) findViewById(R.id.new_pass_confirm);
@@ -90,7 +90,7 @@ public class ChangePassowrdActivity extends AppCompatActivity implements Validat
                     submit_random.setVisibility(View.GONE);
                     enter_rnadom_key.setVisibility(View.GONE);
                     enter_random_result.setVisibility(View.GONE);
-                    chande_pass_textView.setVisibility(View.GONE);
+                    change_pass_textView.setVisibility(View.GONE);
                     change_pass_email.setVisibility(View.GONE);
                     reset_pass_btn.setVisibility(View.GONE);
                     new_pass.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
     EditText password;
     Button btn_login;
     TextView forget_password;
-    ProgressDialog Asycdialog;
+    ProgressDialog asyncDialog;
     CheckBox remember_me;
     boolean remember = false;
 
@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
         email.setTypeface(mytypeface);
         btn_login.setTypeface(mytypeface);
         remember_me.setTypeface(mytypeface);
-        Asycdialog = new ProgressDialog(this);
+        asyncDialog = new ProgressDialog(this);
         final Validator validator = new Validator(this);
         validator.setValidationListener(this);
         btn_login.setOnClickListener(new View.OnClickListener() {

@@ -69,22 +69,22 @@ public class ResultQR extends AppCompatActivity {
         } else {
 
             String res = data.getStringExtra("res");
-            StringBuilder res2 = new StringBuilder();
+            StringBuilder checkResult = new StringBuilder();
             mResultTextView.setVisibility(View.VISIBLE);
             try {
-                List<String> elephantList = Arrays.asList(res.split(";"));
-                mResultTextView.append(elephantList.get(1));
-                mResultTextView.append("\n" + elephantList.get(2));
-                mResultTextView.append("\n" + elephantList.get(3) + "\n");
-                if (elephantList.get(4).substring(elephantList.get(4).indexOf(":") + 1).equalsIgnoreCase("nor")) {
+                List<String> ticketFields = Arrays.asList(res.split(";"));
+                mResultTextView.append(ticketFields.get(1));
+                mResultTextView.append("\n" + ticketFields.get(2));
+                mResultTextView.append("\n" + ticketFields.get(3) + "\n");
+                if (ticketFields.get(4).substring(ticketFields.get(4).indexOf(":") + 1).equalsIgnoreCase("nor")) {
                     mResultTextView.append("نوع الحجز : عادي ");
                 } else {
-                    mResultTextView.append(elephantList.get(4));
+                    mResultTextView.append(ticketFields.get(4));
 
                 }
-                Integer id = Integer.parseInt(elephantList.get(0).substring(elephantList.get(0).indexOf(":") + 1));
+                Integer id = Integer.parseInt(ticketFields.get(0).substring(ticketFields.get(0).indexOf(":") + 1));
 
-                new CheckTicket(res2, this, progressBar, mResultTextView, result_img, result_tv).execute(String.valueOf(id));
+                new CheckTicket(checkResult, this, progressBar, mResultTextView, result_img, result_tv).execute(String.valueOf(id));
             } catch (Exception e) {
 
                 new AlertDialog.Builder(this)

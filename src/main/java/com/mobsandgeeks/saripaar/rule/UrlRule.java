@@ -33,8 +33,8 @@ public class UrlRule extends AnnotationRule<Url, String> {
         else
             validator = UrlValidator.getInstance();
 
-        boolean result1 = (url != null);
-        if (!result1) {
+        boolean result_url = (url != null);
+        if (!result_url) {
             valid = false;
         }
         else {
