@@ -44,17 +44,17 @@ public class ChangePassowrdActivity extends AppCompatActivity implements Validat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        change_pass_textView = (TextView) findViewById(R.id.change_pass_textView);
-        enter_rnadom_key = (TextView) findViewById(R.id.enter_rnadom_key);
-        new_pass = (TextView) findViewById(R.id.new_pass);
-        new_pass_confirm = (TextView) findViewById(R.id.new_pass_confirm);
-        reset_pass_btn = (AppCompatButton) findViewById(R.id.reset_pass_btn);
-        submit_random = (AppCompatButton) findViewById(R.id.submit_random);
-        change_password_btn = (AppCompatButton) findViewById(R.id.change_password_btn);
-        change_pass_email = (EditText) findViewById(R.id.change_pass_email);
-        enter_random_result = (EditText) findViewById(R.id.enter_random_result);
-        enter_new_pass_confirm_e_t = (EditText)findViewById(R.id.enter_new_pass_confirm_e_t);
-        enter_new_pass_e_t = (EditText)findViewById(R.id.enter_new_pass_e_t);
+        change_pass_textView = findViewById(R.id.change_pass_textView);
+        enter_rnadom_key = findViewById(R.id.enter_rnadom_key);
+        new_pass = findViewById(R.id.new_pass);
+        new_pass_confirm = findViewById(R.id.new_pass_confirm);
+        reset_pass_btn = findViewById(R.id.reset_pass_btn);
+        submit_random = findViewById(R.id.submit_random);
+        change_password_btn = findViewById(R.id.change_password_btn);
+        change_pass_email = findViewById(R.id.change_pass_email);
+        enter_random_result = findViewById(R.id.enter_random_result);
+        enter_new_pass_confirm_e_t = findViewById(R.id.enter_new_pass_confirm_e_t);
+        enter_new_pass_e_t = findViewById(R.id.enter_new_pass_e_t);
 
         change_pass_email.setText(getIntent().getStringExtra("email"));
         reset_pass_btn.setOnClickListener(new View.OnClickListener() {

@@ -40,13 +40,13 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_login);
-        email = (EditText) findViewById(R.id.login_email);
-        password = (EditText) findViewById(R.id.login_password);
-        btn_login = (Button) findViewById(R.id.submit_login);
-        forget_password = (TextView) findViewById(R.id.forget_password);
-        remember_me = (CheckBox) findViewById(R.id.remember_btn);
+        email = findViewById(R.id.login_email);
+        password = findViewById(R.id.login_password);
+        btn_login = findViewById(R.id.submit_login);
+        forget_password = findViewById(R.id.forget_password);
+        remember_me = findViewById(R.id.remember_btn);
         SharedPreferences settings = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-        if(settings.getString("remember","").toString().equals("true") && !settings.getString("email","").toString().equals("")){
+        if(settings.getString("remember","").equals("true") && !settings.getString("email","").equals("")){
             email.setText(settings.getString("email", ""));
             password.setText(settings.getString("password", ""));
         }

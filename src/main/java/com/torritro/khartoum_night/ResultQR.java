@@ -34,11 +34,11 @@ public class ResultQR extends AppCompatActivity {
         setContentView(R.layout.activity_qr_result);
 
         Intent data = getIntent();
-        mResultTextView = (TextView) findViewById(R.id.result_textview);
-        result_tv = (TextView) findViewById(R.id.result_tv);
-        result_img = (GifImageView) findViewById(R.id.result_img);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        scan_barcode_button = (Button) findViewById(R.id.scan_barcode_button);
+        mResultTextView = findViewById(R.id.result_textview);
+        result_tv = findViewById(R.id.result_tv);
+        result_img = findViewById(R.id.result_img);
+        progressBar = findViewById(R.id.progressBar);
+        scan_barcode_button = findViewById(R.id.scan_barcode_button);
         scan_barcode_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

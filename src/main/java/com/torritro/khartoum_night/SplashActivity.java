@@ -22,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
                 {
 
                     SharedPreferences  pref = getSharedPreferences("LoginPrefs",MODE_PRIVATE);
-                    String logged = pref.getString("logged","").toString();
+                    String logged = pref.getString("logged","");
 
                     if(logged.equals("logged"))
                     {
